@@ -150,6 +150,30 @@ public enum Lang {
     }
 
     /**
+     * The getter with the plugin prefix, %player% replaced by the player's name
+     * 
+     * @param player Name of the player
+     * @return string associated with the path and plugin prefix prepended
+     */
+    public String getConfigValue(String player) {
+        HashMap<String, String> values = new HashMap<>();
+        values.put("%player%", player);
+        return getConfigValue(values);
+    }
+
+    /**
+     * The getter with the plugin prefix, %time% replaced by the duration in readable form
+     * 
+     * @param time Duration in milliseconds
+     * @return string associated with the path and plugin prefix prepended
+     */
+    public String getConfigValue(long time) {
+        HashMap<String, String> values = new HashMap<>();
+        values.put("%time%", Time.toString(time));
+        return getConfigValue(values);
+    }
+
+    /**
      * The basic getter which will get the string associated with the path.<br>
      * <b>-- Will also include plugin prefix!</b>
      * 
