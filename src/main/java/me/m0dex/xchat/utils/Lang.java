@@ -50,8 +50,8 @@ public enum Lang {
     AD_NOT_ALLOWED("&cAdvertisements are not allowed on this server!"),
     AD_DETECTED("&cPlayer %player% &ctried to advertise!"),
     // Updater messages
-    SUCCESSFULLY_UPDATED("&aSuccessfully updated FunQuiz. Please restart the server to apply changes."),
-    UNABLE_TO_UPDATE("&cThe updater was unable to update FunQuiz. See the console for more information."),
+    SUCCESSFULLY_UPDATED("&aSuccessfully updated XChat. Please restart the server to apply changes."),
+    UNABLE_TO_UPDATE("&cThe updater was unable to update XChat. See the console for more information."),
     NO_UPDATE_AVAILABLE("&cThere isn't a newer version of this plugin!"),
     // Message for when a player joins the game
     JOIN("%player% &ahas joined the game!"),
