@@ -176,8 +176,9 @@ public class XChat extends JavaPlugin{
         this.webRegEx = Pattern.compile(this.getConfig().getString("filter.anti-ad.webregex"));
         //Forbidden Words
         this.forbFilter = this.getConfig().getBoolean("filter.forbidden.enabled", true);
-        // Words are lowercased and deduplicated here, so "Bad" and "bad" in the file become a
-        // single entry.
+        // The list is rebuilt from the file, so words deleted there are dropped on reload. Words
+        // are lowercased and deduplicated here, so "Bad" and "bad" in the file become a single entry.
+        this.forbiddenWords = new ArrayList<>();
         for (String forbWord : this.getConfig().getStringList("filter.forbidden.list")) {
             if (!forbiddenWords.contains(forbWord.toLowerCase())) {
                 forbiddenWords.add(forbWord.toLowerCase());
@@ -335,6 +336,7 @@ public class XChat extends JavaPlugin{
         // Unlike loadLangFile, this does not re-add defaults, so keys missing from lang.yml are
         // not written back.
         Lang.setFile(this.langConf.getConfig());
+        Lang.setPrefix(Lang.PREFIX);
     }
     
     public static XChat getInstance() {
@@ -393,7 +395,11 @@ public class XChat extends JavaPlugin{
         scanner = new Scanner(in);
         // The "\\A" delimiter matches only at the start of input, so next() returns the whole
         // stream as one token; an empty stream throws NoSuchElementException.
-        return scanner.useDelimiter("\\A").next();
+        try {
+            return scanner.useDelimiter("\\A").next();
+        } finally {
+            scanner.close();
+        }
     }
     
     //TODO Better/more practical architecture for this method

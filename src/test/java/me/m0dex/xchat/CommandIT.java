@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
@@ -26,12 +27,14 @@ class CommandIT {
     @Test
     void reloadReadsConfigAndLangAgain() throws Exception {
         try (Console server = new Console(dir)) {
-            server.run("join Admin", "op Admin", "join Bob");
+            server.run("join Admin", "op Admin", "join Bob", "Admin: /xchat fl add darn");
             server.edit("config.yml", "trigger: 60", "trigger: 20");
+            server.edit("config.yml", "list:\n    - darn\n", "list: []\n");
             server.edit("lang.yml", "&cPlease do not spam in the chat.", "&cStop spamming!");
-            List<String> lines = server.run("Admin: /xchat reload", "Bob: HELLO there friend");
-            has(lines, "[Admin] [XChat] Plugin successfully reloaded!", "[Admin] <Bob> hello there friend");
-            has(server.run("Bob: aaaaaaaab"), "[Bob] [XChat] Stop spamming!");
+            server.edit("lang.yml", "&2XChat", "&2Chat");
+            List<String> lines = server.run("Admin: /xchat reload", "Bob: HELLO there darn friend");
+            has(lines, "[Admin] [Chat] Plugin successfully reloaded!", "[Admin] <Bob> hello there darn friend");
+            has(server.run("Bob: aaaaaaaab"), "[Bob] [Chat] Stop spamming!");
         }
     }
 
@@ -84,6 +87,11 @@ class CommandIT {
             lacks(lines, "[Dave] <Bob>");
             lacks(lines, "see you all later");
             Console.pause();
+            // A message of colour codes alone is still kept inside the group.
+            lines = server.run("Bob: &a");
+            has(lines, "[Carl] <Bob> &a");
+            lacks(lines, "[Dave] <Bob>");
+            Console.pause();
             has(server.run("Admin: /spy", "Carl: what a lovely day", "spy"), "[Admin] [XChat] Spy enabled!", "[Admin] [world_nether] Carl » what a lovely day",
                     "[XChat] This is not a console command!");
             lines = server.run("Admin: /spy", "Bob: see you all later");
@@ -99,10 +107,20 @@ class CommandIT {
         Files.write(site.resolve("XChat-1.1.0.jar"), newJar);
         HttpServer http = UpdateServer.start(site, 0);
         String[] proxy = {"-Dhttp.proxyHost=127.0.0.1", "-Dhttp.proxyPort=" + http.getAddress().getPort()};
+        // The first download breaks off part way.
+        http.createContext("/XChat-1.1.0.jar", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(newJar, 0, 5);
+            exchange.getResponseBody().flush();
+            throw new IOException("connection lost");
+        });
         try {
             writeVersions(site, "1.1.0");
             try (Console server = new Console(dir.resolve("new"), proxy)) {
                 has(server.started, "[XChat] [UPDATER]: An update is avaiable (1.1.0)");
+                has(server.run("xupdate"), "[XChat] The updater was unable to update XChat. See the console for more information.");
+                assertArrayEquals(Files.readAllBytes(Path.of("target", "XChat.jar")), Files.readAllBytes(dir.resolve("new/plugins/XChat.jar")));
+                http.removeContext("/XChat-1.1.0.jar");
                 has(server.run("xupdate"), "[XChat] Successfully updated XChat. Please restart the server to apply changes.");
             }
             assertArrayEquals(newJar, Files.readAllBytes(dir.resolve("new/plugins/XChat.jar")));

@@ -94,11 +94,12 @@ class FilterIT {
     @Test
     void forbiddenWordsAreStoppedAndCounted() throws Exception {
         try (Console server = start("Bob")) {
-            List<String> lines = server.run("Admin: /xchat fl add darn", "Bob: well darn it");
+            List<String> lines = server.run("Admin: /xchat fl add darn", "Bob: well darn it, darn");
             has(lines, "[Bob] [XChat] Please do not swear.");
             lacks(lines, "<Bob>");
             pause();
-            server.run("Bob: you darn fool");
+            // The word twice in one message counted once, so the second message still only warns.
+            has(server.run("Bob: you darn fool"), "[Bob] [XChat] Please do not swear.");
             pause();
             server.run("Bob: so darn annoying");
             server.expect("Player Bob " + MUTED);
@@ -120,8 +121,8 @@ class FilterIT {
             server.edit("config.yml", "join-leave_messages:\n    enabled: false", "join-leave_messages:\n    enabled: true");
             server.edit("lang.yml", "has joined the game!", "has arrived!");
             server.run("xchat reload", "Bob: good morning everyone", "Carl: aaaaaaaab");
-            List<String> lines = server.run("quit Bob", "join Bob", "Bob: good morning everyone", "quit Carl", "join Carl", "Carl: aaaaaaaab");
-            has(lines, "[Admin] Bob has left the game!", "[Admin] Bob has arrived!", "[Admin] <Bob> good morning everyone");
+            List<String> lines = server.run("quit Bob", "join Bob", "Bob: good morning everyone", "quit Carl", "join Carl", "Carl: aaaaaaaab", "join Bo$s");
+            has(lines, "[Admin] Bob has left the game!", "[Admin] Bob has arrived!", "[Admin] <Bob> good morning everyone", "[Admin] Bo$s has arrived!");
             server.run("Carl: aaaaaaaab");
             server.expect("Player Carl " + MUTED);
         }

@@ -23,7 +23,7 @@ public class MuteCommand extends CommandModule {
 
             // Permanent mute
             if (args.length < 2) {
-                PlayerCache targetCache = plugin.playerData.get(target.getName());
+                PlayerCache targetCache = plugin.playerData.get(target.getUniqueId());
                 // Refuse if a mute is already active or the target holds the bypass permission, so
                 // an existing mute is never overwritten.
                 if(targetCache.isMuted() || Common.hasPermission(target,"xchat.admin.bypass.mute")) {
@@ -46,7 +46,7 @@ public class MuteCommand extends CommandModule {
                 timeString += args[i] + " ";
             }
 
-            PlayerCache targetCache = plugin.playerData.get(target.getName());
+            PlayerCache targetCache = plugin.playerData.get(target.getUniqueId());
             if(targetCache.isMuted() || target.hasPermission("xchat.admin.bypass.mute")) {
                 Common.tell(sender, Lang.UNABLE_TO_MUTE);
                 return;

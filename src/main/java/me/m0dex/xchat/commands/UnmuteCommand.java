@@ -21,7 +21,7 @@ public class UnmuteCommand extends CommandModule {
         // Only online players can be unmuted here.
         if (Common.isOnline(sender, args[0], plugin)) {
             Player target = plugin.getServer().getPlayer(args[0]);
-            PlayerCache targetCache = plugin.playerData.get(target.getName());
+            PlayerCache targetCache = plugin.playerData.get(target.getUniqueId());
             // Unmuting someone who is not muted only informs the sender.
             if(!targetCache.isMuted()) {
                 Common.tell(sender, Lang.NOT_MUTED.getConfigValue(target.getDisplayName()));

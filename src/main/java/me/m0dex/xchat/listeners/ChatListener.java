@@ -179,9 +179,8 @@ public class ChatListener implements Listener {
             for(String word : message.split(" ")){
                 for(String filterWord : plugin.forbiddenWords){
                     // Only the word is lower-cased, so filter words containing upper case never
-                    // match. The loop keeps going after a hit, so one message can raise the
-                    // counter and dispatch actions several times.
-                    if(word.toLowerCase().contains(filterWord)){
+                    // match. Only the first hit counts, so one message raises the counter once.
+                    if(word.toLowerCase().contains(filterWord) && !e.isCancelled()){
                         e.setCancelled(true);
                         pCache.setForbiddenFilterCount(pCache.getForbiddenFilterCount() + 1);
                         int action = pCache.getActionForbiddenFilter(plugin.forbiddenFilterActions.keySet());
@@ -202,7 +201,7 @@ public class ChatListener implements Listener {
             String message = Common.stripColours(e.getMessage());
 
             // Checked on colour-stripped text, so a leading colour code does not hide the '!'.
-            if(message.toCharArray()[0] == '!') globalMsg = true;
+            if(message.startsWith("!")) globalMsg = true;
 
             if(!globalMsg) {
                 // Iterates over a copy because recipients are removed from the live set inside the
@@ -236,7 +235,7 @@ public class ChatListener implements Listener {
                 if(Common.hasPermission(player, "xchat.splitchat.global")){
                     e.setCancelled(true);
                     for(Player recipient : plugin.getServer().getOnlinePlayers()){
-                        Common.tell(recipient, "&7[&6GLOBAL&7] " + player.getDisplayName() + " &e&l» &r" + e.getMessage().substring(1));
+                        Common.tell(recipient, "&7[&6GLOBAL&7] " + player.getDisplayName() + " &e&l» &r" + e.getMessage().replaceFirst("!", ""));
                     }
                 }else{
                     e.setCancelled(true);

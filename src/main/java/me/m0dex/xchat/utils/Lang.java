@@ -128,7 +128,7 @@ public enum Lang {
     public String getConfigValueNoPrefix(HashMap<String, String> args) {
         String output = LANG.getString(this.path, this.def);
         for (String key : args.keySet()) {
-            output = output.replaceAll(key, args.get(key));
+            output = output.replace(key, args.get(key));
         }
         return output;
     }
@@ -144,7 +144,7 @@ public enum Lang {
     public String getConfigValue(HashMap<String, String> args) {
         String output = prefix + " " + LANG.getString(this.path, this.def);
         for (String key : args.keySet()) {
-            output = output.replaceAll(key, args.get(key));
+            output = output.replace(key, args.get(key));
         }
         return output;
     }

@@ -207,7 +207,7 @@ public class PlayerCache {
         int output = -1;
 
         for (Integer trigger : counts) {
-            if (trigger == Integer.valueOf(antiSpamCount)) {
+            if (trigger == antiSpamCount) {
                 output = trigger;
             }
         }
@@ -231,7 +231,7 @@ public class PlayerCache {
         int output = -1;
 
         for (Integer trigger : counts) {
-            if (trigger == Integer.valueOf(forbiddenFilterCount)) {
+            if (trigger == forbiddenFilterCount) {
                 output = trigger;
             }
         }

@@ -5,6 +5,9 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -99,16 +102,19 @@ public class Updater {
                 BufferedInputStream _in = null;
                 FileOutputStream _fout = null;
                 try {
-                    // Downloading the JAR
+                    // Downloading the JAR beside the installed one, which is replaced only once the
+                    // download is complete
                     URL download = new URL(this.downloadUrl);
                     _in = new BufferedInputStream(download.openStream());
-                    _fout = new FileOutputStream("plugins/XChat.jar");
+                    _fout = new FileOutputStream("plugins/XChat.jar.part");
 
                     byte data[] = new byte[1024];
                     int count;
                     while ((count = _in.read(data, 0, 1024)) != -1) {
                         _fout.write(data, 0, count);
                     }
+                    _fout.close();
+                    Files.move(Paths.get("plugins/XChat.jar.part"), Paths.get("plugins/XChat.jar"), StandardCopyOption.REPLACE_EXISTING);
 
                     this.instance.getLogger().info("[UPDATER]: Successfully updated the plugin!");
                     this.instance.getLogger().info("[UPDATER]: Restart the server to apply the changes");
