@@ -123,6 +123,11 @@ public class XChat extends JavaPlugin{
         //Setup database
         this.setupDatabase("Setting up the database...");
         
+        //Players already online when the plugin is enabled (a reload) get a cache too, as on join
+        for (Player p : this.getServer().getOnlinePlayers()) {
+            this.playerData.putIfAbsent(p.getUniqueId(), new PlayerCache());
+        }
+        
         this.updater = new Updater(this, "http://xchat-updates.example/versions_xchat.html");
         if(this.updater.checkForUpdate()) {
             this.canUpdate = true;

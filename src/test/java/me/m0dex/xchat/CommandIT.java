@@ -97,6 +97,8 @@ class CommandIT {
             lines = server.run("Admin: /spy", "Bob: see you all later");
             has(lines, "[Admin] [XChat] Spy disabled!");
             lacks(lines, "[Admin] [world]");
+            // Players who stay online through a server reload can still use the commands.
+            has(server.run("reload", "Admin: /spy"), "Reload complete.", "[Admin] [XChat] Spy enabled!");
         }
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for Bukkit's Server, and the console server program itself (its main class): run from a folder that holds
 // plugins/*.jar, it loads and enables each plug-in, then reads lines from standard input:
-//   join NAME [WORLD] | quit NAME | op NAME | NAME: TEXT (chat, or a command when TEXT starts with /) | stop
+//   join NAME [WORLD] | quit NAME | op NAME | NAME: TEXT (chat, or a command when TEXT starts with /) | reload | stop
 // Any other line is a command typed at the console. Messages to a player are printed as [NAME] MESSAGE.
 package org.bukkit;
 
@@ -39,8 +39,8 @@ public final class Server {
     private final List<World> worlds = List.of(new World("world"), new World("world_nether"), new World("world_the_end"));
     private final List<Player> players = new ArrayList<>();
     private final Map<String, PluginCommand> commands = new HashMap<>();
-    private final PluginManager pluginManager = new PluginManager();
-    private final BukkitScheduler scheduler = new BukkitScheduler();
+    private PluginManager pluginManager = new PluginManager();
+    private BukkitScheduler scheduler = new BukkitScheduler();
     private final CommandSender console = new CommandSender() {
         @Override
         public void sendMessage(String message) {
@@ -178,19 +178,25 @@ public final class Server {
                 player.setOp(true);
                 System.out.println("Made " + player.getName() + " a server operator");
             }
+        } else if (words[0].equals("reload")) {
+            // As a server's reload: the plug-ins' listeners, tasks and commands go, and their jars are loaded and
+            // enabled anew while the players stay online.
+            pluginManager = new PluginManager();
+            scheduler = new BukkitScheduler();
+            commands.clear();
+            enablePlugins();
+            System.out.println("Reload complete.");
         } else if (!line.isBlank()) {
             dispatchCommand(console, line.trim());
         }
     }
 
-    public static void main(String[] args) throws Exception {
-        System.setOut(new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8));
-        Server server = new Server();
-        Bukkit.server = server;
+    /** Loads and enables each plug-in in plugins/. */
+    private void enablePlugins() {
         File[] jars = new File("plugins").listFiles((dir, name) -> name.endsWith(".jar"));
         for (File jar : jars == null ? new File[0] : jars) {
             try {
-                JavaPlugin plugin = JavaPlugin.load(jar, server);
+                JavaPlugin plugin = JavaPlugin.load(jar, this);
                 System.out.println("Enabling " + plugin.getDescription().getName() + " v" + plugin.getDescription().getVersion());
                 plugin.onEnable();
             } catch (Throwable e) {
@@ -198,6 +204,13 @@ public final class Server {
                 e.printStackTrace(System.out);
             }
         }
+    }
+
+    public static void main(String[] args) throws Exception {
+        System.setOut(new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8));
+        Server server = new Server();
+        Bukkit.server = server;
+        server.enablePlugins();
         BlockingQueue<String> input = new LinkedBlockingQueue<>();
         Thread reader = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
@@ -211,7 +224,7 @@ public final class Server {
         });
         reader.setDaemon(true);
         reader.start();
-        System.out.println("Done! Type join NAME [WORLD], op NAME, NAME: TEXT, quit NAME, a console command, or stop");
+        System.out.println("Done! Type join NAME [WORLD], op NAME, NAME: TEXT, quit NAME, reload, a console command, or stop");
         long start = System.nanoTime();
         long ticks = 0;
         while (true) {
