@@ -304,10 +304,10 @@ public class XChat extends JavaPlugin{
         }
         this.dbManager = new DatabaseManager();
         // Each row holds the player UUID in column 0 and mutedUntil as a string in column 1.
-        List<List<Column>> columns = this.dbManager.getDB().getAll();
-        for (List<Column> list : columns) {
-            String playerUUID = (String)list.get(0).getValue();
-            long mutedUntil = Long.parseLong((String)list.get(1).getValue());
+        List<List<Column>> rows = this.dbManager.getDB().getAll();
+        for (List<Column> row : rows) {
+            String playerUUID = (String)row.get(0).getValue();
+            long mutedUntil = Long.parseLong((String)row.get(1).getValue());
             // A mutedUntil of 0 means not muted, so only players with a nonzero value are cached
             // at startup.
             if(mutedUntil != 0) {
