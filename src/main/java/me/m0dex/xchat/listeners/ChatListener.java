@@ -93,7 +93,6 @@ public class ChatListener implements Listener {
         // Lower-cases all messages that are composed of too many upper case characters
         if(plugin.antiCaps && !player.hasPermission("xchat.filter.bypass.anticaps") && !e.isCancelled()){
             String message = e.getMessage();
-            int capsTrigger = plugin.antiCapsTrigger;
             int upperCount = 0;
             double result;
             for(char c : message.toCharArray()){
@@ -102,7 +101,7 @@ public class ChatListener implements Listener {
             // An empty message gives 0/0 = NaN, and NaN >= trigger is false, so it stays
             // unchanged. Example: "HELLO there" is 5/11, about 45 %.
             result = ((double) upperCount / (double) message.length()) * 100.0;
-            if(result >= capsTrigger){
+            if(result >= plugin.antiCapsTrigger){
                 e.setMessage(message.toLowerCase());
             }
         }
